@@ -17,6 +17,7 @@ public class GameController {
 	// Contiene una copia di tutte le informazioni sullo stato del gioco
 	GameData gameData;
 	Database db;
+	Context context;
 
 	// Numero di lettere mostrate
 	int showed = 0;
@@ -25,6 +26,7 @@ public class GameController {
 	int level = 1;
 
 	public GameController(Context c) {
+		context = c;
 		gameData = new GameData(c);
 		db= new Database(c);
 		db.open();
@@ -40,6 +42,7 @@ public class GameController {
 		level++;
 		gameData.setLevel(level);
 		riddle = db.getRiddle(level);
+		clevel = new Level(context, level, false);
 		return riddle;
 	}
 	

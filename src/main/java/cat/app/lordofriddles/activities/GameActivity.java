@@ -536,8 +536,6 @@ public class GameActivity extends FragmentActivity
 	        gameData.addCredit(1);
 	        gameData.resetHelps();
 	        
-	    	level = loadNextLevel();
-	        	        	        
 	        db.addSolved(level.getNumber(), time, level.getAttempt());
 
 			Bundle bundle = new Bundle();
@@ -546,6 +544,8 @@ public class GameActivity extends FragmentActivity
 			bundle.putLong("time", time);
 			bundle.putInt("errors",level.getAttempt());
 			mFirebaseAnalytics.logEvent("level_end", bundle);
+
+	    	level = loadNextLevel();
 
 
 			Bundle parameters = new Bundle();

@@ -97,6 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int notificationId = 1000;
 
         notificationManager.notify(notificationId, notification1);
+        gameData.setLastNotification(today);
 
     }
 

@@ -1,0 +1,42 @@
+// Stand-in for the Facebook SDK's AccessToken: a token string and the user it belongs to, plus the
+// process-wide current token (set by LoginManager on login).
+package com.facebook;
+
+public final class AccessToken {
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        AccessToken old;
+        synchronized (AccessToken.class) {
+            old = current;
+            current = accessToken;
+        }
+        if (old != accessToken) {
+            AccessTokenTracker.notifyChanged(old, accessToken);
+        }
+    }
+
+    static synchronized void clearCurrentAccessToken() {
+        current = null;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
