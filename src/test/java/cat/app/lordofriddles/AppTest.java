@@ -23,6 +23,7 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -42,6 +43,8 @@ public abstract class AppTest {
         GraphRequest.resetTestGraph();
         BillingClient.resetTestStore();
         UnityAds.resetTestState();
+        // Robolectric plays no media: every sound file counts as a minute-long clip.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         gameData = new GameData(intro);
     }

@@ -1,6 +1,7 @@
 package cat.app.lordofriddles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +57,29 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void aLanguageChangeReloadsTheRiddlesAndGivesCredits() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        GameData gameData = new GameData(intro);
+        gameData.setLevel(3);
+        intro.getSharedPreferences("ilsignoredeglienigmi", 0).edit().putInt("help_tip_used", 0).commit();
+
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.ITALIAN);
+        try {
+            Robolectric.buildActivity(IntroActivity.class).setup();
+        } finally {
+            Locale.setDefault(english);
+        }
+
+        Database db = new Database(intro);
+        db.open();
+        assertEquals(500, db.RiddlesCount());
+        assertEquals("it", gameData.getLang());
+        assertEquals(15, gameData.getCredit());
+        assertFalse(gameData.isHelpTipUsed());
+        assertEquals(3, intro.getSharedPreferences("ilsignoredeglienigmi", 0).getInt("level_number", 0));
     }
 }
