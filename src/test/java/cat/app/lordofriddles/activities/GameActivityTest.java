@@ -43,13 +43,21 @@ public class GameActivityTest extends AppTest {
     }
 
     void tapTile(int position) {
+        tapTile(game, position);
+    }
+
+    static void tapTile(GameActivity game, int position) {
         ((GridView) game.findViewById(R.id.gridLetters)).performItemClick(null, position, 0);
     }
 
-    /** Taps, for each letter of the word, the first tile still holding it. */
     void type(String word) {
+        type(game, word);
+    }
+
+    /** Taps, for each letter of the word, the first tile still holding it. */
+    static void type(GameActivity game, String word) {
         for (char c : word.toCharArray())
-            tapTile(String.valueOf(game.level.getSelectedLetters()).indexOf(c));
+            tapTile(game, String.valueOf(game.level.getSelectedLetters()).indexOf(c));
     }
 
     String text(int id) {

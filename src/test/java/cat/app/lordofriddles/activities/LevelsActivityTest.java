@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +33,7 @@ public class LevelsActivityTest extends AppTest {
         assertEquals(2, replay.getIntExtra("selected", 0));
 
         GameActivity game = open(GameActivity.class, replay);
-        for (char c : game.level.getAnswer().toCharArray())
-            ((GridView) game.findViewById(R.id.gridLetters)).performItemClick(null,
-                    String.valueOf(game.level.getSelectedLetters()).indexOf(c), 0);
+        GameActivityTest.type(game, game.level.getAnswer());
         idle(600);
         click(R.id.btNext);
         assertTrue(game.isFinishing());
