@@ -41,6 +41,7 @@ public class BuyDialog extends Dialog implements AdapterView.OnItemClickListener
     public float price;
 
     Activity activity;
+    PurchasesUpdatedListener purchasesListener;
     BillingClient billingClient;
     ArrayList<CreditPack> packs = new ArrayList<>();
     PacksAdapter packsAdapter;
@@ -48,6 +49,7 @@ public class BuyDialog extends Dialog implements AdapterView.OnItemClickListener
     public BuyDialog(Activity a, PurchasesUpdatedListener listener) {
         super(a);
         activity = a;
+        purchasesListener = listener;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_buy);
@@ -75,8 +77,11 @@ public class BuyDialog extends Dialog implements AdapterView.OnItemClickListener
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                if (responseCode != BillingClient.BillingResponse.OK || skuDetailsList == null)
+                // A store that can't list the packs is reported like a failed purchase.
+                if (responseCode != BillingClient.BillingResponse.OK) {
+                    purchasesListener.onPurchasesUpdated(responseCode, null);
                     return;
+                }
 
                 for (SkuDetails details : skuDetailsList) {
                     packs.add(new CreditPack(details.getSku(), details.getTitle(), details.getPrice(),
