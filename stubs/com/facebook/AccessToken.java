@@ -17,19 +17,8 @@ public final class AccessToken {
         return current;
     }
 
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        AccessToken old;
-        synchronized (AccessToken.class) {
-            old = current;
-            current = accessToken;
-        }
-        if (old != accessToken) {
-            AccessTokenTracker.notifyChanged(old, accessToken);
-        }
-    }
-
-    static synchronized void clearCurrentAccessToken() {
-        current = null;
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
     }
 
     public String getToken() {

@@ -59,6 +59,6 @@ public class GraphRequest {
     /** Test hook: back to only the local user, with no score, and no current access token. */
     public static void resetTestGraph() {
         LocalGraph.reset();
-        AccessToken.clearCurrentAccessToken();
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the legacy Play Store billing AIDL interface IInAppBillingService: only
-// consumePurchase, and a Stub whose asInterface finds a local implementation behind a binder
-// (a test can subclass Stub to play the store). Nothing binds to the real store through it.
+// consumePurchase, and a Stub whose asInterface finds a local implementation behind a binder.
+// Nothing binds to the real store through it.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -12,21 +12,11 @@ public interface IInAppBillingService extends IInterface {
     int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
     abstract class Stub extends Binder implements IInAppBillingService {
-        private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
 
         public static IInAppBillingService asInterface(IBinder binder) {
             if (binder == null) return null;
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface("com.android.vending.billing.IInAppBillingService");
             return local instanceof IInAppBillingService ? (IInAppBillingService) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }
