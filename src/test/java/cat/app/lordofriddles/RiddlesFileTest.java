@@ -32,15 +32,22 @@ public class RiddlesFileTest {
             String answer = parts[2];
             assertTrue(line, answer.matches("[a-z]{3,10}"));
             assertTrue(line, parts[3].matches("[a-z]{12}"));
-            StringBuilder tiles = new StringBuilder(parts[3]);
-            for (char c : answer.toCharArray()) {
-                int at = tiles.indexOf(String.valueOf(c));
-                assertTrue(line, at >= 0);
-                tiles.setCharAt(at, '.');
-            }
+            assertTrue(line, holds(parts[3], answer));
             assertTrue(line, !parts[1].isEmpty() && !parts[4].isEmpty() && !parts[5].isEmpty());
             assertTrue(line, !parts[5].toLowerCase().contains(answer));
         }
         assertEquals("iceberg", lines.get(6).split(";")[2]);
+    }
+
+    /** Whether the tiles hold every letter of the answer as often as it occurs. */
+    public static boolean holds(String tiles, String answer) {
+        StringBuilder left = new StringBuilder(tiles);
+        for (char c : answer.toCharArray()) {
+            int at = left.indexOf(String.valueOf(c));
+            if (at < 0)
+                return false;
+            left.setCharAt(at, '.');
+        }
+        return true;
     }
 }

@@ -42,16 +42,8 @@ public class GameActivityTest extends AppTest {
         game = controller.get();
     }
 
-    void tapTile(int position) {
-        tapTile(game, position);
-    }
-
     static void tapTile(GameActivity game, int position) {
         ((GridView) game.findViewById(R.id.gridLetters)).performItemClick(null, position, 0);
-    }
-
-    void type(String word) {
-        type(game, word);
     }
 
     /** Taps, for each letter of the word, the first tile still holding it. */
@@ -86,7 +78,7 @@ public class GameActivityTest extends AppTest {
 
         char first = game.level.getAnswer().charAt(0);
         int tile = String.valueOf(game.level.getSelectedLetters()).indexOf(first);
-        tapTile(tile);
+        tapTile(game, tile);
         assertEquals(first, game.level.getInsertedLetters()[0]);
         assertEquals('-', game.level.getSelectedLetters()[tile]);
 
@@ -94,28 +86,28 @@ public class GameActivityTest extends AppTest {
         assertEquals('-', game.level.getInsertedLetters()[0]);
         assertEquals(first, game.level.getSelectedLetters()[tile]);
 
-        type(wrongAnswer());
+        type(game, wrongAnswer());
         assertEquals(1, game.level.getAttempt());
-        assertEquals(game.level.getAnswerLength(), String.valueOf(game.level.getInsertedLetters()).replace("-", "").length() + game.level.getAnswerLength());
+        assertEquals("", String.valueOf(game.level.getInsertedLetters()).replace("-", ""));
         assertEquals(riddle(1).getLetters().length, String.valueOf(game.level.getSelectedLetters()).replace("-", "").length());
     }
 
     @Test
     public void everyThirdErrorShowsAVideoToNonPremiumPlayersOnly() {
         play();
-        type(wrongAnswer());
-        type(wrongAnswer());
+        type(game, wrongAnswer());
+        type(game, wrongAnswer());
         idle(0);
         assertFalse(gameData.isHelpFreeUsed());
-        type(wrongAnswer());
+        type(game, wrongAnswer());
         idle(0);
         assertTrue(gameData.isHelpFreeUsed());
 
         gameData.setPremium(true);
         gameData.setFreeTipUsed(false);
-        type(wrongAnswer());
-        type(wrongAnswer());
-        type(wrongAnswer());
+        type(game, wrongAnswer());
+        type(game, wrongAnswer());
+        type(game, wrongAnswer());
         idle(0);
         assertFalse(gameData.isHelpFreeUsed());
     }
@@ -137,8 +129,8 @@ public class GameActivityTest extends AppTest {
     @Test
     public void solvingScoresRecordsAndOpensTheNextRiddle() {
         play();
-        type(wrongAnswer());
-        type(game.level.getAnswer());
+        type(game, wrongAnswer());
+        type(game, game.level.getAnswer());
 
         assertEquals(95, gameData.getScore());
         assertEquals(11, gameData.getCredit());
@@ -166,7 +158,7 @@ public class GameActivityTest extends AppTest {
     public void pastTheLastLevelTheGameIsCompleted() {
         gameData.setLevel(gameData.getNumberLevels() - 1);
         play();
-        type(game.level.getAnswer());
+        type(game, game.level.getAnswer());
         idle(600);
         click(R.id.btNext);
 

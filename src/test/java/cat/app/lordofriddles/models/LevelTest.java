@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cat.app.lordofriddles.AppTest;
+import cat.app.lordofriddles.RiddlesFileTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +68,7 @@ public class LevelTest extends AppTest {
             level.helpRemoveLetters();
             String left = String.valueOf(level.getSelectedLetters());
             assertEquals(Math.min(3, 12 - level.getAnswerLength()), left.replaceAll("[^+]", "").length());
-            StringBuilder tiles = new StringBuilder(left);
-            for (char c : level.getAnswer().toCharArray()) {
-                int at = tiles.indexOf(String.valueOf(c));
-                assertTrue(level.getAnswer() + " " + left, at >= 0);
-                tiles.setCharAt(at, '.');
-            }
+            assertTrue(level.getAnswer() + " " + left, RiddlesFileTest.holds(left, level.getAnswer()));
         }
     }
 
