@@ -1,7 +1,8 @@
 // Stand-in for Play Billing 1.x's BillingClient: an in-memory test store that talks to no Play
-// service. By default it offers no products and every purchase flow is answered USER_CANCELED.
-// Only tests change that, through the public static hooks addTestProduct, setTestPurchasesAllowed
-// and resetTestStore. Every answer is posted to the main thread.
+// service. It offers this game's three credit packs (credits_20, credits_50, credits_120), and
+// every purchase flow is answered USER_CANCELED (unpaid). Only tests change that, through the
+// public static hooks setTestPurchasesAllowed and resetTestStore. Every answer is posted to the
+// main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -44,6 +45,10 @@ public class BillingClient {
     private static final Set<String> UNCONSUMED_TOKENS = new HashSet<>();
     private static boolean purchasesAllowed;
     private static int purchaseCount;
+
+    static {
+        resetTestStore();
+    }
 
     private final PurchasesUpdatedListener purchasesListener;
 
@@ -113,10 +118,8 @@ public class BillingClient {
         post(() -> listener.onConsumeResponse(owned ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED, purchaseToken));
     }
 
-    /** Test hook: the store offers this in-app product from now on. */
-    public static synchronized void addTestProduct(String sku, String title, String priceLabel,
-                                                   String currency, long priceMicros) {
-        PRODUCTS.put(sku, new SkuDetails(sku, title, priceLabel, currency, priceMicros));
+    private static void offer(String sku, String title, String priceLabel, long priceMicros) {
+        PRODUCTS.put(sku, new SkuDetails(sku, title, priceLabel, "EUR", priceMicros));
     }
 
     /** Test hook: when true, a purchase flow for an offered product succeeds at once. */
@@ -124,9 +127,12 @@ public class BillingClient {
         purchasesAllowed = allowed;
     }
 
-    /** Test hook: back to the default store (no products, no purchases, nothing sold). */
+    /** Test hook: back to the default store (the three credit packs, no purchases, nothing sold). */
     public static synchronized void resetTestStore() {
         PRODUCTS.clear();
+        offer("credits_20", "20 credits", "0,99 €", 990000);
+        offer("credits_50", "50 credits", "1,99 €", 1990000);
+        offer("credits_120", "120 credits", "3,99 €", 3990000);
         UNCONSUMED_TOKENS.clear();
         purchasesAllowed = false;
     }

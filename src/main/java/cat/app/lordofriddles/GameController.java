@@ -86,10 +86,10 @@ public class GameController {
 		}
 		
 		// Each answer letter reserves a distinct tile index, so a repeated letter keeps one tile
-		// per occurrence. The answer is uppercased, so tiles must be uppercase to match.
+		// per occurrence. The answer is uppercased, so each tile is compared in uppercase.
 		for (int i = 0; i < answerletters.length; i++){
 			for (int j = 0; j < letters.length; j++){
-				if (answerletters[i] == letters[j]){
+				if (answerletters[i] == Character.toUpperCase(letters[j])){
 					found = false;
 					for (int x = 0; x < i; x++){
 						if (answerpos[x] == j)
@@ -156,7 +156,7 @@ public class GameController {
 		
 		// Takes the first tile holding that letter, whether or not it is already used.
 		for (int i = 0; i < riddle.getLetters().length; i++){
-			if (riddle.getLetters()[i] == letter){
+			if (Character.toUpperCase(riddle.getLetters()[i]) == letter){
 				l.setPosition(i);
 				break;
 			}

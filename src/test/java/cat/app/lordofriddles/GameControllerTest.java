@@ -30,12 +30,16 @@ public class GameControllerTest extends AppTest {
         assertEquals(riddle.getTip(), controller.helpShowTip());
         Letter letter = controller.helpShowLetter();
         assertEquals(Character.toUpperCase(riddle.getAnswer().charAt(0)), letter.getLetter());
+        assertEquals(String.valueOf(riddle.getLetters()).indexOf(riddle.getAnswer().charAt(0)), letter.getPosition());
 
         char[] tiles = controller.select(0);
         assertEquals('-', tiles[0]);
 
-        int removable = Math.min(3, 12 - riddle.getAnswer().length());
-        assertEquals(removable, String.valueOf(controller.helpRemoveLetters()).replaceAll("[^-]", "").length());
+        String left = String.valueOf(controller.helpRemoveLetters());
+        assertEquals(Math.min(3, 12 - riddle.getAnswer().length()), left.replaceAll("[^-]", "").length());
+        for (char c : riddle.getAnswer().toCharArray())
+            left = left.replaceFirst(String.valueOf(c), "");
+        assertEquals(12 - riddle.getAnswer().length(), left.length());
     }
 
     @Test

@@ -343,7 +343,7 @@ public class GameActivity extends FragmentActivity
 	    
 	      
 	    soundManager = SoundManager.getInstance();
-	    
+	    sound = gameData.getSound();
 	    	    
 	    // Refresh Free Tip
 	    if (gameData.useTip())
@@ -544,8 +544,6 @@ public class GameActivity extends FragmentActivity
 			bundle.putLong("time", time);
 			bundle.putInt("errors",level.getAttempt());
 			mFirebaseAnalytics.logEvent("level_end", bundle);
-
-	    	level = loadNextLevel();
 
 
 			Bundle parameters = new Bundle();
@@ -1071,6 +1069,7 @@ public class GameActivity extends FragmentActivity
 		}
 		else{
 			time = 0;
+			level = loadNextLevel();
 			level.start();
 			setRiddle(level);
 		}

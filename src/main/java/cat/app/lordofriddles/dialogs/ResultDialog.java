@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 /**
- * Shows the score, time and up to three stars after a riddle is solved. The Next button either
+ * Shows the answer, score, time and up to three stars after a riddle is solved. The Next button either
  * goes back or asks the listener for the next level, depending on selection mode.
  */
 public class ResultDialog extends Dialog implements View.OnClickListener {
@@ -139,6 +140,10 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         score = _score;
         answer = _answer.toCharArray();
         time = _time;
+
+        GridView gridAnswer = (GridView)findViewById(R.id.gridAnswer);
+        gridAnswer.setNumColumns(answer.length);
+        gridAnswer.setAdapter(new AnswerAdapter(getContext()));
 
         tvTime.setText(_time);
         tvScore.setText(String.valueOf(_score));

@@ -20,6 +20,7 @@ import cat.app.lordofriddles.R;
 import cat.app.lordofriddles.dialogs.CompletedDialog;
 import cat.app.lordofriddles.dialogs.ResultDialog;
 import cat.app.lordofriddles.utils.Constants;
+import cat.app.lordofriddles.utils.SoundManager;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest extends AppTest {
@@ -134,7 +138,6 @@ public class GameActivityTest extends AppTest {
 
         assertEquals(95, gameData.getScore());
         assertEquals(11, gameData.getCredit());
-        assertEquals(2, gameData.getLevel());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("Riddlesdb").getPath(), null, 0);
         Cursor solved = db.rawQuery("SELECT number, error FROM Solved", null);
         assertTrue(solved.moveToFirst());
@@ -148,16 +151,29 @@ public class GameActivityTest extends AppTest {
         idle(1500);
         assertEquals(View.VISIBLE, result.findViewById(R.id.imgStar2).getVisibility());
         assertEquals(View.INVISIBLE, result.findViewById(R.id.imgStar3).getVisibility());
+        GridView answer = result.findViewById(R.id.gridAnswer);
+        String tiles = "";
+        for (int i = 0; i < answer.getAdapter().getCount(); i++)
+            tiles += ((TextView) answer.getAdapter().getView(i, null, answer).findViewById(R.id.tvLetter)).getText();
+        assertEquals(riddle(1).getAnswer().toUpperCase(), tiles);
+        assertEquals(tiles.length(), answer.getNumColumns());
 
         click(R.id.btNext);
+        assertEquals(2, gameData.getLevel());
         assertEquals("Level 2", text(R.id.tvLevel));
         assertEquals(riddle(2).getRiddle(), text(R.id.tvRiddle));
     }
 
     @Test
-    public void pastTheLastLevelTheGameIsCompleted() {
+    public void theLastLevelIsPlayedThenTheGameIsCompleted() {
         gameData.setLevel(gameData.getNumberLevels() - 1);
         play();
+        type(game, game.level.getAnswer());
+        idle(600);
+        click(R.id.btNext);
+        assertEquals("Level " + gameData.getNumberLevels(), text(R.id.tvLevel));
+        assertEquals(riddle(gameData.getNumberLevels()).getRiddle(), text(R.id.tvRiddle));
+
         type(game, game.level.getAnswer());
         idle(600);
         click(R.id.btNext);
@@ -166,6 +182,34 @@ public class GameActivityTest extends AppTest {
         assertTrue(((TextView) completed.findViewById(R.id.tvDialogText)).getText().toString().endsWith(" " + gameData.getScore()));
         click(R.id.btDialogConfirm);
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void effectsPlayOnlyWithTheSoundOn() {
+        open(MainActivity.class).findViewById(R.id.btSound).performClick();
+        play();
+        final List<String> played = new ArrayList<>();
+        SoundManager listener = new SoundManager() {
+            @Override
+            public void Touch() {
+                played.add("touch");
+            }
+
+            @Override
+            public void WrongAnswer() {
+                played.add("wrong");
+            }
+        };
+        game.soundManager = listener;
+        type(game, wrongAnswer());
+        assertEquals(0, played.size());
+
+        gameData.setSound(true);
+        controller.pause().resume();
+        game.soundManager = listener;
+        type(game, wrongAnswer());
+        assertEquals("touch", played.get(0));
+        assertEquals("wrong", played.get(played.size() - 1));
     }
 
     @Test
@@ -215,17 +259,22 @@ public class GameActivityTest extends AppTest {
     }
 
     @Test
-    public void buyingAPackAddsItsCredits() {
-        BillingClient.addTestProduct("credits_50", "50 credits", "1,99 €", "EUR", 1990000);
-        BillingClient.setTestPurchasesAllowed(true);
+    public void aPackIsListedWithItsPriceAndAddsItsCreditsOnlyWhenPaid() {
         gameData.setCredit(0);
         play();
         game.findViewById(R.id.btHelpTip).performClick();
         click(R.id.btOk);
 
         ListView packs = dialog().findViewById(R.id.listPacks);
-        assertEquals(1, packs.getAdapter().getCount());
-        packs.performItemClick(null, 0, 0);
+        assertEquals(3, packs.getAdapter().getCount());
+        assertEquals("1,99 €", ((TextView) packs.getAdapter().getView(1, null, packs).findViewById(R.id.tvPrice)).getText().toString());
+        packs.performItemClick(null, 1, 0);
+        idle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(game.getString(R.string.buy_error)));
+        assertEquals(0, gameData.getCredit());
+
+        BillingClient.setTestPurchasesAllowed(true);
+        packs.performItemClick(null, 1, 0);
         idle(0);
         assertEquals(50, gameData.getCredit());
         assertEquals(1.99f, game.buyDialog.price, 0.001f);

@@ -111,6 +111,8 @@ public class OnlineTest extends AppTest {
         signIn(false);
         GameActivity game = open(GameActivity.class);
         GameActivityTest.type(game, game.level.getAnswer());
+        idle(600);
+        click(R.id.btNext);
 
         assertEquals(2L, remote(profile() + "/riddles/level"));
         assertEquals(100L, remote(profile() + "/riddles/score"));
