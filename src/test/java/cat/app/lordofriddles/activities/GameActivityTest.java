@@ -189,7 +189,7 @@ public class GameActivityTest extends AppTest {
         open(MainActivity.class).findViewById(R.id.btSound).performClick();
         play();
         final List<String> played = new ArrayList<>();
-        SoundManager listener = new SoundManager() {
+        SoundManager recorder = new SoundManager() {
             @Override
             public void Touch() {
                 played.add("touch");
@@ -200,13 +200,14 @@ public class GameActivityTest extends AppTest {
                 played.add("wrong");
             }
         };
-        game.soundManager = listener;
+        game.soundManager = recorder;
         type(game, wrongAnswer());
         assertEquals(0, played.size());
 
+        controller.pause();
         gameData.setSound(true);
-        controller.pause().resume();
-        game.soundManager = listener;
+        controller.resume();
+        game.soundManager = recorder;
         type(game, wrongAnswer());
         assertEquals("touch", played.get(0));
         assertEquals("wrong", played.get(played.size() - 1));
