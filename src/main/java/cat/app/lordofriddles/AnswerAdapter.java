@@ -63,16 +63,16 @@ public class AnswerAdapter
 		bt.setTypeface(tf);
 
 		// Only answers longer than 8 letters shrink the slots. 9 letters use row 0 (35dp slots,
-		// 16sp text) and 10 letters use row 1 (30dp, 14sp). The tables hold no row for longer
-		// answers.
+		// 16sp text) and 10 or more letters use row 1 (30dp, 14sp).
 		if (getCount() > 8) {
 
+			int row = Math.min(getCount() - 9, LETTERS_SIZE.length - 1);
 			int size =
-					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LETTERS_SIZE[getCount() - 9],
+					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LETTERS_SIZE[row],
 							activity.getResources().getDisplayMetrics());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 			bt.setLayoutParams(params);
-			bt.setTextSize(FONT_SIZE[getCount() - 9]);
+			bt.setTextSize(FONT_SIZE[row]);
 		}
 
 		if (letters[position] != '-') {

@@ -117,7 +117,9 @@ public class Database{
 		// looks up below.
 		Cursor crs = mDb.rawQuery("SELECT count(" + ProductsMetaData.RIDDLE_NUMBER + ") AS count FROM " + ProductsMetaData.RIDDLES_TABLE, null);
 		crs.moveToFirst();
-		return crs.getInt(crs.getColumnIndex("count"));
+		int count = crs.getInt(crs.getColumnIndex("count"));
+		crs.close();
+		return count;
 	}
 
 	/**
@@ -174,6 +176,8 @@ public class Database{
 		}catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}finally {
+			c.close();
 		}
 	}
 	
@@ -256,6 +260,7 @@ public class Database{
 
 				addRiddle(riddle);
 			}
+			buffReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -307,6 +312,7 @@ public class Database{
 			Log.d("TIP", tip);
 			Log.d("TITLE", title);
 		}
+		c.close();
 	}
 	
 	/** 
@@ -359,5 +365,6 @@ public class Database{
 					+ " TIME: " + String.valueOf(date)
 					+ " ATTEMPT: " + String.valueOf(attempts));
 		}
+		c.close();
 	}
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
 import cat.app.lordofriddles.utils.BonusManager;
+import cat.app.lordofriddles.utils.GridViewAdapter;
 import cat.app.lordofriddles.utils.TimeUtils;
 
 import org.junit.Test;
@@ -13,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules under the jobs: credits and helps in GameData, time messages, riddle look-ups and the
- * bonus count.
+ * The rules under the jobs: credits and helps in GameData, time messages, riddle look-ups, grid
+ * bounds and the bonus count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTest {
@@ -44,6 +49,16 @@ public class RulesTest extends AppTest {
         db.open();
         assertEquals(100, db.getRiddle(100).getNumber());
         assertNull(db.getRiddle(101));
+    }
+
+    @Test
+    public void gridsKeepLongAnswersAndWideScreensInBounds() {
+        GridView grid = new GridView(intro);
+        new GridViewAdapter(intro, 2000, 1920, 2f, grid, 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(3, grid.getNumColumns());
+        TextView slot = new AnswerAdapter(intro, 11).getView(10, null, grid).findViewById(R.id.btLetter);
+        assertEquals(14f * intro.getResources().getDisplayMetrics().scaledDensity, slot.getTextSize(), 0.01f);
     }
 
     @Test

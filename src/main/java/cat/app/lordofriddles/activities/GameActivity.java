@@ -143,7 +143,8 @@ public class GameActivity extends FragmentActivity
     @Override
     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
 		Log.d("onUnityAdsFinish", "OK");
-        gameData.prepareTip();
+		if (finishState == UnityAds.FinishState.COMPLETED && s.equals("rewardedVideo"))
+			gameData.prepareTip();
 		mFirebaseAnalytics.logEvent("video_ads_shown", null);
     }
 
@@ -376,9 +377,11 @@ public class GameActivity extends FragmentActivity
 	    
 	}
 
-	// Ticks every second; every 10 seconds a random available help button swings
+	// Ticks every second until the screen is destroyed; every 10 seconds a random available help button swings
 	Runnable updateTimer = new Runnable() {
 		public void run() {
+			if (isDestroyed())
+				return;
 
 			time++;
 			tvTime.setText(TimeUtils.SecondtoTimeMsg(GameActivity.this, time));
@@ -1193,6 +1196,7 @@ public class GameActivity extends FragmentActivity
 	public void onDestroy() 
 	{
 		super.onDestroy();
+		db.close();
 		if (mService != null) unbindService(mServiceConn);
 	}
 	

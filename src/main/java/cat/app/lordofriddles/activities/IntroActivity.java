@@ -40,11 +40,14 @@ public class IntroActivity extends AppCompatActivity implements GoogleApiClient.
     MyGoogleApiClient myGoogleApiClient;
 
     /**
-     * finish() keeps the splash screen out of the back stack.
+     * finish() keeps the splash screen out of the back stack. A splash destroyed meanwhile (left or
+     * rotated) opens nothing.
      */
     Runnable startApp = new Runnable() {
         @Override
         public void run() {
+            if (isDestroyed())
+                return;
             Intent intent = new Intent(IntroActivity.this, MainActivity.class);
             startActivity(intent);
             finish();

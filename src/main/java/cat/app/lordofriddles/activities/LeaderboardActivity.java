@@ -84,13 +84,14 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        Log.d("RESPONSE", response.getRawResponse());
+                        Log.d("RESPONSE", String.valueOf(response.getRawResponse()));
                         JSONArray jsonFriends;
                         try {
                             // Each entry needs user.name, user.id and score. A JSONException ends
                             // the loop, keeps the leaders already read, and still hides the
-                            // loading view.
-                            jsonFriends = response.getJSONObject().getJSONArray("data");
+                            // loading view. A failed request gives no JSON object and no leaders.
+                            jsonFriends = response.getJSONObject() == null ? new JSONArray()
+                                    : response.getJSONObject().getJSONArray("data");
                             for(int i = 0; i< jsonFriends.length(); i++) {
                                 JSONObject jsonFriend = jsonFriends.getJSONObject(i);
                                 JSONObject jsonUser = jsonFriend.getJSONObject("user");

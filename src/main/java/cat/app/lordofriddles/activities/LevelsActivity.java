@@ -56,6 +56,12 @@ public class LevelsActivity extends FragmentActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, GameActivity.class);
         // Rows are 0-based and levels 1-based, so row 0 opens level 1.

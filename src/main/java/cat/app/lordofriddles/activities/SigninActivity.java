@@ -154,10 +154,11 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                                         Log.w(CLASS_TAG, "signInWithCredential", task.getException());
                                         Toast.makeText(SigninActivity.this, "Authentication failed.",
                                                 Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
-                                    // This runs once the sign-in task completes, whether or not it
-                                    // succeeded. The uid read inside the callback is whatever user
-                                    // FirebaseAuth holds at that moment.
+                                    // This runs once the sign-in task has succeeded. The uid read
+                                    // inside the callback is whatever user FirebaseAuth holds at
+                                    // that moment.
                                     GraphRequest request = GraphRequest.newMeRequest(
                                             accessToken,
                                             new GraphRequest.GraphJSONObjectCallback() {
@@ -166,6 +167,9 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                                                                                 object,
                                                                         GraphResponse response) {
 
+                                                    // A failed request gives no object.
+                                                    if (object == null)
+                                                        return;
                                                     Log.d(CLASS_TAG, object.optString("email"));
                                                     Log.d(CLASS_TAG, object.optString("name"));
                                                     Log.d(CLASS_TAG, object.optString("id"));

@@ -69,8 +69,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         imgStar2.setVisibility(View.INVISIBLE);
         imgStar3.setVisibility(View.INVISIBLE);
 
-        // selected can only change through isSelection, which runs after construction. At this
-        // point it holds its initial value of false.
+        // selected can only change through isSelection, which runs after construction and sets
+        // the label itself. At this point it holds its initial value of false.
         if (selected)
             btNext.setText("INDIETRO");
 
@@ -82,8 +82,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Bounces for 1000 ms and then reposts itself 2000 ms later, so the button rests for about
-     * 1000 ms between bounces. Each run creates the next one, and nothing in this class cancels
-     * the chain.
+     * 1000 ms between bounces. Each run creates the next one while the dialog is showing, so the
+     * chain ends once it is dismissed.
      */
     Runnable animateBtn = new Runnable() {
         @Override
@@ -93,7 +93,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
                     .playOn(btNext);
 
             Handler h = new Handler();
-            h.postDelayed(animateBtn, 2000);
+            if (isShowing())
+                h.postDelayed(animateBtn, 2000);
         }
     };
 
@@ -108,6 +109,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 
     public void isSelection(boolean _selected) {
         selected = _selected;
+        if (selected)
+            btNext.setText("INDIETRO");
     }
 
     /**

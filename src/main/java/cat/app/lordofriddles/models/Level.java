@@ -320,6 +320,14 @@ public class Level {
         int insertPos;
         int hou = 0;
         int[] possibili = new int[inserted.length];
+        for(int k=0;k<inserted.length;k++)
+        {
+            if(inserted[k]=='-')
+            {
+                possibili[hou]=k;
+                hou++;
+            }
+        }
 
         Context c = context;
         SharedPreferences sharedPrefs = c.getSharedPreferences("ilsignoredeglienigmi",

@@ -42,6 +42,7 @@ public class BlurBuilder {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
 
         return outputBitmap;
     }

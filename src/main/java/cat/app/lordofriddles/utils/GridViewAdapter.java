@@ -36,6 +36,7 @@ public class GridViewAdapter {
         if (columns > max)
         {
             // If too wide, create the grid as wide as required
+            columns = max;
             totalSpacing = (max - 1) * spacing;
             neededWidth = sWidth + cWidth * max + totalSpacing;
         }

@@ -58,6 +58,7 @@ public class SoundManager {
     public void stop() {
         try {
             soundtrack.stop();
+            soundtrack.release();
             // A stopped MediaPlayer cannot start again without being prepared. Recreating it lets
             // Soundtrack() play again.
             soundtrack = MediaPlayer.create(context, R.raw.soundtrack);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,18 +104,18 @@ public class GameActivityTest extends AppTest {
         type(game, wrongAnswer());
         type(game, wrongAnswer());
         idle(0);
-        assertFalse(gameData.isHelpFreeUsed());
+        assertEquals(0, ShadowLog.getLogsForTag("onUnityAdsFinish").size());
         type(game, wrongAnswer());
         idle(0);
-        assertTrue(gameData.isHelpFreeUsed());
+        assertEquals(1, ShadowLog.getLogsForTag("onUnityAdsFinish").size());
+        assertFalse(gameData.isHelpFreeUsed());
 
         gameData.setPremium(true);
-        gameData.setFreeTipUsed(false);
         type(game, wrongAnswer());
         type(game, wrongAnswer());
         type(game, wrongAnswer());
         idle(0);
-        assertFalse(gameData.isHelpFreeUsed());
+        assertEquals(1, ShadowLog.getLogsForTag("onUnityAdsFinish").size());
     }
 
     @Test
@@ -162,6 +164,12 @@ public class GameActivityTest extends AppTest {
         assertEquals(2, gameData.getLevel());
         assertEquals("Level 2", text(R.id.tvLevel));
         assertEquals(riddle(2).getRiddle(), text(R.id.tvRiddle));
+
+        // Neither the game's clock nor the dismissed dialog's bounce outlives the screen (the
+        // right-answer clip lasts a minute).
+        controller.pause().stop().destroy();
+        idle(61000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

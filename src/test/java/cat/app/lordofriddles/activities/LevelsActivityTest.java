@@ -35,6 +35,7 @@ public class LevelsActivityTest extends AppTest {
         GameActivity game = open(GameActivity.class, replay);
         GameActivityTest.type(game, game.level.getAnswer());
         idle(600);
+        assertEquals("INDIETRO", ((TextView) dialog().findViewById(R.id.btNext)).getText().toString());
         click(R.id.btNext);
         assertTrue(game.isFinishing());
         assertEquals(4, gameData.getLevel());

@@ -121,6 +121,11 @@ public class OnlineTest extends AppTest {
 
     @Test
     public void theLeaderboardRanksFriendsInTheGraphsOrder() {
+        LeaderboardActivity offline = open(LeaderboardActivity.class);
+        idle(0);
+        assertEquals(View.GONE, offline.findViewById(R.id.layLoading).getVisibility());
+        assertEquals(0, ((ListView) offline.findViewById(R.id.listLeader)).getAdapter().getCount());
+
         signIn(false);
         GraphRequest.addTestUser("2001", "Anna Rossi", 42);
         GraphRequest.addTestUser("2002", "Bruno Bianchi", 0);

@@ -92,6 +92,9 @@ public class LevelTest extends AppTest {
 
         level.removeLetter(slot);
         assertEquals(shown, String.valueOf(level.getInsertedLetters()));
+
+        Level chosen = new Level(intro, 1, true);
+        assertEquals(Character.toUpperCase(chosen.getAnswer().charAt(1)), chosen.helpShowChoosenLetter(1)[1]);
     }
 
     @Test
