@@ -44,6 +44,7 @@ import cat.app.lordofriddles.listeners.DialogListener;
 import cat.app.lordofriddles.listeners.OnNextLevelListener;
 import cat.app.lordofriddles.models.Level;
 import cat.app.lordofriddles.utils.BonusManager;
+import cat.app.lordofriddles.utils.Constants;
 import cat.app.lordofriddles.utils.FontsManager;
 import cat.app.lordofriddles.utils.SoundManager;
 import cat.app.lordofriddles.utils.TimeUtils;
@@ -465,23 +466,23 @@ public class GameActivity extends FragmentActivity
 	    	if (gameData.isHelpTipUsed())
 	    		TipDialog(level.helpShowTip());
 	    	else
-	    		if (gameData.getCredit()>=5)
-	        		HelpDialog(0,5);
+	    		if (gameData.getCredit()>=Constants.HELP_TIP_COST)
+	        		HelpDialog(Constants.HELP_TIP,Constants.HELP_TIP_COST);
 	        	else
 	        		needCreditDialog();	    	
 	    } else if (pressedButtonID == R.id.btHelpRemove) {
 	    	if (!gameData.isHelpRemoveUsed()) {	        	
-	        	int price = 2 * gameData.helpRemoveMultiplier();
+	        	int price = Constants.HELP_REMOVELETTERS_COST * gameData.helpRemoveMultiplier();
 	        	if (gameData.getCredit()>=price)
-	        		HelpDialog(1,price);
+	        		HelpDialog(Constants.HELP_REMOVE,price);
 	        	else
 	        		needCreditDialog();
     		}
 	    } else if (pressedButtonID == R.id.btHelpShow) {
 	    	if (!gameData.isHelpShowUsed()) {
-	    		int price = 2 * gameData.helpShowMultiplier();
+	    		int price = Constants.HELP_SHOWLETTER_COST * gameData.helpShowMultiplier();
 	        	if (gameData.getCredit()>=price)
-	        		HelpDialog(2,price);
+	        		HelpDialog(Constants.HELP_SHOW,price);
 	        	else
 	        		needCreditDialog();
 	    	}
@@ -536,7 +537,7 @@ public class GameActivity extends FragmentActivity
 	    
 		if (selected==0) {
 			gameData.setScore(gameData.getScore()+levelScore);
-	        gameData.addCredit(1);
+	        gameData.addCredit(Constants.CREDITS_FOR_LEVEL);
 	        gameData.resetHelps();
 	        
 	        db.addSolved(level.getNumber(), time, level.getAttempt());
@@ -681,7 +682,7 @@ public class GameActivity extends FragmentActivity
                 if (id == R.id.btYes){
                 	
                     // HINT
-                	if (mode==0) {
+                	if (mode==Constants.HELP_TIP) {
                 		String tip = level.helpShowTip();
                 		TipDialog(tip);
 
@@ -689,7 +690,7 @@ public class GameActivity extends FragmentActivity
                 		if (gameData.isHelpTipUsed())
                 			disableButton(R.id.btHelpTip);                		                		
                 	}
-                	else if (mode==1) {
+                	else if (mode==Constants.HELP_REMOVE) {
                 		// REMOVE HELP
                 		char letters[] = level.helpRemoveLetters();
                 		
@@ -700,7 +701,7 @@ public class GameActivity extends FragmentActivity
                 		if (gameData.isHelpRemoveUsed())
                 			disableButton(R.id.btHelpRemove);
                 	}
-                	else if (mode==2){
+                	else if (mode==Constants.HELP_SHOW){
                 		// REVEAL HELP        		        		        		        		
                 		char letters[] = level.helpShowLetter();
                 		answerAdapter.setLetters(letters);                		

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import cat.app.lordofriddles.utils.Constants;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -289,8 +291,8 @@ public class GameData {
      */
     public int getNumberLevels() {
         if(getLang().equals("it"))
-            return 500;
-        return 100;
+            return Constants.TOTAL_LEVELS_IT;
+        return Constants.TOTAL_LEVELS_EN;
     }
 
     public int getFirstLevel() {
