@@ -346,11 +346,11 @@ public class Database{
 		try {
 			// Same pattern as debugRiddles: first row here, the rest in the loop.
 			int level = c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_NUMBER));
-			long date = c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
+			long time = c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
 			int attempts = c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_ERROR));
 			
 			Log.d("SOLVED", "NUMBER: " + String.valueOf(level)
-					+ " TIME: " + String.valueOf(date)
+					+ " TIME: " + String.valueOf(time)
 					+ " ATTEMPT: " + String.valueOf(attempts));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -358,11 +358,11 @@ public class Database{
 
 		while (c.moveToNext()) {
 			int level = c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_NUMBER));
-			long date = c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
+			long time = c.getLong(c.getColumnIndex(ProductsMetaData.SOLVED_TIME));
 			int attempts = c.getInt(c.getColumnIndex(ProductsMetaData.SOLVED_ERROR));
 			
 			Log.d("SOLVED", "NUMBER: " + String.valueOf(level)
-					+ " TIME: " + String.valueOf(date)
+					+ " TIME: " + String.valueOf(time)
 					+ " ATTEMPT: " + String.valueOf(attempts));
 		}
 		c.close();

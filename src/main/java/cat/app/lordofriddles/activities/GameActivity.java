@@ -1090,7 +1090,7 @@ public class GameActivity extends FragmentActivity
 	}
 
     public int computeScore(Level l) {
-	    long minuti = TimeUtils.getMinutesFromMillis(time);
+	    long minuti = TimeUtils.getMinutesFromSeconds(time);
 	    int attempt = l.getAttempt();
 	    int punti = 100 - ((int)minuti/10) - (5 * attempt);
 

@@ -267,13 +267,13 @@ public class Level {
 
         // Queste erano le posizioni libere prima...
         int[] possibili = new int[inserted.length];
-        int hou=0;
+        int freeCount=0;
         for(int i=0;i<inserted.length;i++)
         {
             if(inserted[i]=='-')
             {
-                possibili[hou]=i;
-                hou++;
+                possibili[freeCount]=i;
+                freeCount++;
             }
         }
 
@@ -283,7 +283,7 @@ public class Level {
         int help_show_used = sharedPrefs.getInt("help_show_used", 1);
 
         // For example, with a 7-letter answer the counter resets when 7/2+1 = 4 slots are free.
-        if (hou == ((getAnswerLength() / 2) + 1)) {
+        if (freeCount == ((getAnswerLength() / 2) + 1)) {
             prefsEditor.putInt("help_show_used", 0);
         } else {
             prefsEditor.putInt("help_show_used", help_show_used + 1);
@@ -292,8 +292,8 @@ public class Level {
         prefsEditor.commit();
 
         Random rnd = new Random();
-        // Random.nextInt throws when hou is 0, which happens when every slot is already revealed.
-        int i = rnd.nextInt(hou);
+        // Random.nextInt throws when freeCount is 0, which happens when every slot is already revealed.
+        int i = rnd.nextInt(freeCount);
 
         int insertPos = possibili[i];
         char letter = riddle.getAnswer().toCharArray()[insertPos];
@@ -318,14 +318,14 @@ public class Level {
     public char[] helpShowChoosenLetter(int i) {
 
         int insertPos;
-        int hou = 0;
+        int freeCount = 0;
         int[] possibili = new int[inserted.length];
         for(int k=0;k<inserted.length;k++)
         {
             if(inserted[k]=='-')
             {
-                possibili[hou]=k;
-                hou++;
+                possibili[freeCount]=k;
+                freeCount++;
             }
         }
 
@@ -336,7 +336,7 @@ public class Level {
 
         int help_show_used = sharedPrefs.getInt("help_show_used", 1);
 
-        if (hou == ((getAnswerLength() / 2) + 1)) {
+        if (freeCount == ((getAnswerLength() / 2) + 1)) {
             prefsEditor.putInt("help_show_used", 0);
         } else {
             prefsEditor.putInt("help_show_used", help_show_used + 1);

@@ -81,12 +81,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
 
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notification notification1 = new NotificationCompat.Builder(context)
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(p.getTitle())
                 .setContentText(p.getText())
-                .setSound(notification)
+                .setSound(soundUri)
                 .setAutoCancel(true)
                 .setWhen(when)
                 .setContentIntent(pendingIntent)
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Fixed id, so a newer reminder replaces one still showing instead of stacking.
         int notificationId = 1000;
 
-        notificationManager.notify(notificationId, notification1);
+        notificationManager.notify(notificationId, notification);
         gameData.setLastNotification(today);
 
     }

@@ -13,17 +13,15 @@ public class TimeUtils {
      * The input is treated as seconds. Singular units omit the number, and zero gives "". Example:
      * 3725 → hour, "2 minutes", "5 seconds", joined by ", ".
      */
-    public static  String SecondtoTimeMsg(Context ctx, long timeMS)
+    public static  String SecondtoTimeMsg(Context ctx, long totalSeconds)
     {
 
-        long seconds = timeMS;
-
-        int days = (int) TimeUnit.SECONDS.toDays(seconds);
+        int days = (int) TimeUnit.SECONDS.toDays(totalSeconds);
         // Each unit is the total minus the larger units. Example: 90061 s is 25 hours total, minus
         // 24, so 1 hour.
-        long hours = TimeUnit.SECONDS.toHours(seconds) - (days *24);
-        long minutes = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds)*60);
-        long secondss = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) *60);
+        long hours = TimeUnit.SECONDS.toHours(totalSeconds) - (days *24);
+        long minutes = TimeUnit.SECONDS.toMinutes(totalSeconds) - (TimeUnit.SECONDS.toHours(totalSeconds)*60);
+        long seconds = TimeUnit.SECONDS.toSeconds(totalSeconds) - (TimeUnit.SECONDS.toMinutes(totalSeconds) *60);
 
         String timeMsg = "";
         if(days != 0) {
@@ -47,11 +45,11 @@ public class TimeUtils {
                 timeMsg += String.valueOf(minutes) + " " + ctx.getString(R.string.minutes) + ", ";
         }
 
-        if(secondss != 0) {
-            if (secondss == 1)
+        if(seconds != 0) {
+            if (seconds == 1)
                 timeMsg += ctx.getString(R.string.second);
             else
-                timeMsg += String.valueOf(secondss) + " " + ctx.getString(R.string.seconds);
+                timeMsg += String.valueOf(seconds) + " " + ctx.getString(R.string.seconds);
         }
 
         //se la stringa finisce con ", " lo rimuove
@@ -63,12 +61,10 @@ public class TimeUtils {
     }
 
     /**
-     * Treats its input as seconds, with integer division: 119 becomes 1.
+     * Whole minutes, with integer division: 119 becomes 1.
      */
-    public static long getMinutesFromMillis(long ms)
+    public static long getMinutesFromSeconds(long seconds)
     {
-        long seconds = ms;
-
         return TimeUnit.SECONDS.toMinutes(seconds);
     }
 
