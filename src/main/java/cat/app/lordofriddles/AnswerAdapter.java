@@ -59,7 +59,7 @@ public class AnswerAdapter
 	public View getView(int position, View v, ViewGroup p) {
 		v = LayoutInflater.from(activity).inflate(R.layout.item_answer, null);
 
-		TextView bt = (TextView) v.findViewById(R.id.btLetter);
+		TextView bt = v.findViewById(R.id.btLetter);
 		bt.setTypeface(tf);
 
 		// Only answers longer than 8 letters shrink the slots. 9 letters use row 0 (35dp slots,

@@ -44,7 +44,7 @@ public class LettersAdapter
 	public View getView(int position, View v, ViewGroup p) {
 		v = LayoutInflater.from(activity).inflate(R.layout.item_letter, null);
 
-		TextView bt = (TextView) v.findViewById(R.id.btLetter);
+		TextView bt = v.findViewById(R.id.btLetter);
 		bt.setText(String.valueOf(letters[position]).toUpperCase());
 		bt.setTypeface(tf);
 		

@@ -8,7 +8,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -310,17 +309,9 @@ public class GameActivity extends FragmentActivity
 
 		FontsManager fontsManager = FontsManager.getInstance();
 		
-		Button ht1 = findViewById(R.id.btHelpTip);
-		Typeface t1 = FontsManager.getInstance().getHelpButtonTypeface();
-		ht1.setTypeface(t1);
-		
-		Button ht2 = findViewById(R.id.btHelpRemove);
-		Typeface t2 = FontsManager.getInstance().getHelpButtonTypeface();
-		ht2.setTypeface(t2);		
-			
-		Button ht3 = findViewById(R.id.btHelpShow);
-		Typeface t3 = FontsManager.getInstance().getHelpButtonTypeface();
-		ht3.setTypeface(t3);	
+		btHelpTip.setTypeface(fontsManager.getHelpButtonTypeface());
+		btHelpRemove.setTypeface(fontsManager.getHelpButtonTypeface());
+		btHelpShow.setTypeface(fontsManager.getHelpButtonTypeface());
 		
 		tvRiddle.setTypeface(fontsManager.getTextTypeface());
 		tvLevel.setTypeface(fontsManager.getTextTypeface());
@@ -565,7 +556,7 @@ public class GameActivity extends FragmentActivity
 			).executeAsync();
 		}
 
-        NextDialog(levelScore,level.getAnswer(), (selected==0 ? false : true));
+        NextDialog(levelScore,level.getAnswer(), selected!=0);
         
         if (sound)
         	soundManager.RightAnswer();
@@ -644,10 +635,8 @@ public class GameActivity extends FragmentActivity
 
     }
     
-    public void HelpDialog(int helper, int price) {
+    public void HelpDialog(final int mode, final int price) {
 
-        final int mode = helper;        
-        final int mCredits = price;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -711,7 +700,7 @@ public class GameActivity extends FragmentActivity
                 			disableButton(R.id.btHelpShow);
                 	}
                 	
-                	gameData.spendCredit(mCredits);
+                	gameData.spendCredit(price);
                 	dialog.dismiss();
 
 					Bundle bundle = new Bundle();
@@ -775,7 +764,6 @@ public class GameActivity extends FragmentActivity
     
 
     public void NextDialog(final int score, final String answer, boolean selection) {
-		getFragmentManager();
 
 		final ResultDialog resultDialog = new ResultDialog(this);
 		resultDialog.isSelection(selection);
@@ -1103,13 +1091,12 @@ public class GameActivity extends FragmentActivity
 
 	private Bitmap TakeScreen() {
 
-		ViewGroup root = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+		ViewGroup root = getWindow().getDecorView().findViewById(android.R.id.content);
 		View v1 = root.getChildAt(0);
 		v1.setDrawingCacheEnabled(true);
 		v1.buildDrawingCache();
 		Bitmap bm = v1.getDrawingCache();
 		Bitmap copy = Bitmap.createBitmap(bm).copy(Bitmap.Config.RGB_565, false);
-		v1.setDrawingCacheEnabled(false);
 		v1.setDrawingCacheEnabled(false);
 		return copy;
 

@@ -150,8 +150,7 @@ public class IntroActivity extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        int x = connectionResult.getErrorCode();
-        Log.d("onConnectionFailed", String.valueOf(x));
+        Log.d("onConnectionFailed", String.valueOf(connectionResult.getErrorCode()));
     }
 
     @Override

@@ -63,16 +63,16 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         fontsManager = FontsManager.getInstance();
 
         findViewById(R.id.btInvite).setOnClickListener(this);
-        ((ImageView)findViewById(R.id.btBack)).setOnClickListener(this);
+        findViewById(R.id.btBack).setOnClickListener(this);
 
 
-        TextView tvTitle = (TextView)findViewById(R.id.tvLeadTitle);
-        TextView tvSubtitle = (TextView)findViewById(R.id.tvLeadSubtitle);
+        TextView tvTitle = findViewById(R.id.tvLeadTitle);
+        TextView tvSubtitle = findViewById(R.id.tvLeadSubtitle);
 
         tvTitle.setTypeface(fontsManager.getTextTypeface());
         tvSubtitle.setTypeface(fontsManager.getButtonTypeface());
 
-        layLoading = (LinearLayout)findViewById(R.id.layLoading);
+        layLoading = findViewById(R.id.layLoading);
 
 
         // The callback uses leaders and leaderAdapter, which are assigned after this request
@@ -114,7 +114,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
 
         leaders = new ArrayList<Leader>();
 
-        ListView listView = (ListView)findViewById(R.id.listLeader);
+        ListView listView = findViewById(R.id.listLeader);
 
         leaderAdapter = new LeaderAdapter();
         listView.setAdapter(leaderAdapter);
@@ -162,10 +162,9 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
 
         if (AppInviteDialog.canShow()) {
             String appLinkUrlString = "https://fb.me/YOUR_APP_LINK_ID";
-            String previewImageUrl = url;
             AppInviteContent content = new AppInviteContent.Builder()
                     .setApplinkUrl(appLinkUrlString)
-                    .setPreviewImageUrl(previewImageUrl)
+                    .setPreviewImageUrl(url)
                     .build();
             alertDialog.show(content);
         }
@@ -208,13 +207,13 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
             LayoutInflater inflater = LayoutInflater.from(LeaderboardActivity.this);
             // A new row is inflated on every call, and convertView is not reused.
             View view = inflater.inflate(R.layout.item_leader, null);
-            TextView name = (TextView)view.findViewById(R.id.tvName);
-            TextView level = (TextView)view.findViewById(R.id.tvLevel);
-            TextView pos = (TextView)view.findViewById(R.id.tvPosition);
-            TextView lev = (TextView)view.findViewById(R.id.tvLevelLabel);
-            TextView tvScore = (TextView)view.findViewById(R.id.tvScore);
+            TextView name = view.findViewById(R.id.tvName);
+            TextView level = view.findViewById(R.id.tvLevel);
+            TextView pos = view.findViewById(R.id.tvPosition);
+            TextView lev = view.findViewById(R.id.tvLevelLabel);
+            TextView tvScore = view.findViewById(R.id.tvScore);
 
-            ImageView imgUser = (ImageView)view.findViewById(R.id.imgUser);
+            ImageView imgUser = view.findViewById(R.id.imgUser);
 
             name.setTypeface(fontsManager.getTextTypeface());
             level.setTypeface(fontsManager.getTextTypeface());

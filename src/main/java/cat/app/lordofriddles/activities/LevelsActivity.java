@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,15 +30,15 @@ public class LevelsActivity extends FragmentActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_levels);
 
-        ListView listLevels = (ListView)findViewById(R.id.listLevels);
+        ListView listLevels = findViewById(R.id.listLevels);
         listLevels.setOnItemClickListener(this);
 
         FontsManager fontsManager = FontsManager.getInstance();
 
-        TextView tvTitle = (TextView)findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setTypeface(fontsManager.getTextTypeface());
 
-        ((ImageButton)findViewById(R.id.btBack)).setOnClickListener(this);
+        findViewById(R.id.btBack).setOnClickListener(this);
 
 
         GameData gameData = new GameData(this);
@@ -102,12 +101,12 @@ public class LevelsActivity extends FragmentActivity implements AdapterView.OnIt
 
             LayoutInflater inflater = LayoutInflater.from(LevelsActivity.this);
             View view = inflater.inflate(R.layout.item_level, null);
-            TextView tvLevel = (TextView)view.findViewById(R.id.tvLevel);
+            TextView tvLevel = view.findViewById(R.id.tvLevel);
             // The label is fixed Italian text, whatever the stored language.
             tvLevel.setText("Livello " + String.valueOf(position+1));
             tvLevel.setTypeface(FontsManager.getInstance().getTextTypeface());
 
-            TextView tvLevelName = (TextView)view.findViewById(R.id.tvLevelName);
+            TextView tvLevelName = view.findViewById(R.id.tvLevelName);
             tvLevelName.setText(getItem(position+1).getTitle());
             tvLevelName.setTypeface(FontsManager.getInstance().getTextTypeface());
 

@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -107,7 +106,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         };
 
 
-        TextView textView = (TextView) findViewById(R.id.tvTitle);
+        TextView textView = findViewById(R.id.tvTitle);
         textView.setTypeface(FontsManager.getInstance().getTextTypeface());
 
         // When the "to_leaderboard" extra is true, the leaderboard opens after sign-in and
@@ -115,7 +114,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         // event as "reward".
         to_leaderboard = getIntent().getBooleanExtra("to_leaderboard", false);
 
-        ((Button) findViewById(R.id.btBack)).setOnClickListener(this);
+        findViewById(R.id.btBack).setOnClickListener(this);
 
         AccessTokenTracker tokenTracker = new AccessTokenTracker() {
             @Override
@@ -129,7 +128,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
         // this manager.
         callbackManager = CallbackManager.Factory.create();
 
-        loginButton = (LoginButton) findViewById(R.id.btFbLogin);
+        loginButton = findViewById(R.id.btFbLogin);
         loginButton.setReadPermissions("user_friends");
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -211,7 +210,6 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                                                             if (dataSnapshot.exists()) {
 
                                                                 //If exists, we update data to pick the greatest progress position
-                                                                dataSnapshot.getValue().toString();
                                                                 Log.d("VALUE", dataSnapshot.getValue().toString());
 
                                                                 // The remote level is parsed from its string form.
@@ -360,13 +358,12 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
 
     public void showConsentDialog() {
 
-        Dialog privacyDialog = new Dialog(this);
+        final Dialog privacyDialog = new Dialog(this);
         privacyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         privacyDialog.setContentView(R.layout.dialog_privacy);
         privacyDialog.setCanceledOnTouchOutside(false);
         privacyDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        final Dialog mDialog = privacyDialog;
         View.OnClickListener clickListener = new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -384,7 +381,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                     // write instead of the device clock.
                     mDatabase.child("consents").child(androidId).child("accepted_at").setValue(ServerValue.TIMESTAMP);
                     gameData.setConsent(true);
-                    mDialog.dismiss();
+                    privacyDialog.dismiss();
                 } else if (id == R.id.btPrivacy) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-maker.example/privacy.html")));
                 } else if (id == R.id.btTerms) {

@@ -58,7 +58,7 @@ public class BuyDialog extends Dialog implements AdapterView.OnItemClickListener
         ((TextView)findViewById(R.id.tvTitle)).setTypeface(FontsManager.getInstance().getTextTypeface());
         findViewById(R.id.btClose).setOnClickListener(this);
 
-        ListView listPacks = (ListView)findViewById(R.id.listPacks);
+        ListView listPacks = findViewById(R.id.listPacks);
         packsAdapter = new PacksAdapter();
         listPacks.setAdapter(packsAdapter);
         listPacks.setOnItemClickListener(this);
@@ -131,8 +131,8 @@ public class BuyDialog extends Dialog implements AdapterView.OnItemClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_pack, null);
-            TextView tvName = (TextView)view.findViewById(R.id.tvName);
-            TextView tvPrice = (TextView)view.findViewById(R.id.tvPrice);
+            TextView tvName = view.findViewById(R.id.tvName);
+            TextView tvPrice = view.findViewById(R.id.tvPrice);
 
             tvName.setTypeface(FontsManager.getInstance().getTextTypeface());
             tvName.setText(getItem(position).getName());

@@ -67,7 +67,7 @@ public class FreeDialog extends Dialog implements View.OnClickListener {
 
         int[] buttons = {R.id.btLike, R.id.btRate, R.id.btShare, R.id.btInviteFriends, R.id.btClose};
         for (int id : buttons) {
-            Button button = (Button)findViewById(id);
+            Button button = findViewById(id);
             button.setTypeface(FontsManager.getInstance().getTextTypeface());
             button.setOnClickListener(this);
         }

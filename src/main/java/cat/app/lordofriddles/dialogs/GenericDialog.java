@@ -29,10 +29,10 @@ public class GenericDialog extends Dialog implements View.OnClickListener {
 
         FontsManager fm = FontsManager.getInstance();
 
-        tvDialogTitle = (TextView)findViewById(R.id.tvDialogTitle);
-        tvDialogText = (TextView)findViewById(R.id.tvDialogText);
-        btDialogConfirm = (Button)findViewById(R.id.btDialogConfirm);
-        btDialogDismiss = (Button)findViewById(R.id.btDialogDismiss);
+        tvDialogTitle = findViewById(R.id.tvDialogTitle);
+        tvDialogText = findViewById(R.id.tvDialogText);
+        btDialogConfirm = findViewById(R.id.btDialogConfirm);
+        btDialogDismiss = findViewById(R.id.btDialogDismiss);
 
         tvDialogTitle.setTypeface(fm.getTextTypeface());
         tvDialogText.setTypeface(fm.getTextTypeface());

@@ -48,12 +48,12 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 
         FontsManager fm = FontsManager.getInstance();
 
-        btNext = (Button)findViewById(R.id.btNext);
+        btNext = findViewById(R.id.btNext);
         btNext.setTypeface(fm.getTextTypeface());
         btNext.setOnClickListener(this);
 
-        tvScore = (TextView)findViewById(R.id.tvScore);
-        tvTime =  (TextView)findViewById(R.id.tvTime);
+        tvScore = findViewById(R.id.tvScore);
+        tvTime =  findViewById(R.id.tvTime);
 
 
         tvScore.setTypeface(fm.getTextTypeface());
@@ -61,9 +61,9 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         ((TextView)findViewById(R.id.tvSolvedTitle)).setTypeface(fm.getTextTypeface());
         ((TextView)findViewById(R.id.tvSolvedSubtitle)).setTypeface(fm.getTextTypeface());
 
-        imgStar1 = (ImageView)findViewById(R.id.imgStar1);
-        imgStar2 = (ImageView)findViewById(R.id.imgStar2);
-        imgStar3 = (ImageView)findViewById(R.id.imgStar3);
+        imgStar1 = findViewById(R.id.imgStar1);
+        imgStar2 = findViewById(R.id.imgStar2);
+        imgStar3 = findViewById(R.id.imgStar3);
 
         imgStar1.setVisibility(View.INVISIBLE);
         imgStar2.setVisibility(View.INVISIBLE);
@@ -144,7 +144,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
         answer = _answer.toCharArray();
         time = _time;
 
-        GridView gridAnswer = (GridView)findViewById(R.id.gridAnswer);
+        GridView gridAnswer = findViewById(R.id.gridAnswer);
         gridAnswer.setNumColumns(answer.length);
         gridAnswer.setAdapter(new AnswerAdapter(getContext()));
 
@@ -231,7 +231,7 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
             // A new view is inflated for every position, and convertView is not reused.
             View v = LayoutInflater.from(context).inflate(R.layout.item_letter_result, null);
 
-            TextView tvLetter = (TextView) v.findViewById(R.id.tvLetter);
+            TextView tvLetter = v.findViewById(R.id.tvLetter);
             tvLetter.setTypeface(tf);
             tvLetter.setText(String.valueOf(answer[position]).toUpperCase());
 

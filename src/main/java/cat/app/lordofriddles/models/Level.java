@@ -329,8 +329,7 @@ public class Level {
             }
         }
 
-        Context c = context;
-        SharedPreferences sharedPrefs = c.getSharedPreferences("ilsignoredeglienigmi",
+        SharedPreferences sharedPrefs = context.getSharedPreferences("ilsignoredeglienigmi",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
 
@@ -475,8 +474,7 @@ public class Level {
     public void retrieveLastLevel () {
 
         Log.d("LOADING PROGRESS", "OK");
-        Context c = context;
-        SharedPreferences sharedPrefs = c.getSharedPreferences("ilsignoredeglienigmi",
+        SharedPreferences sharedPrefs = context.getSharedPreferences("ilsignoredeglienigmi",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
         attempt = sharedPrefs.getInt("level_attempt", 0);
@@ -524,8 +522,7 @@ public class Level {
             return;
         }
 
-        Context c = context;
-        SharedPreferences sharedPrefs = c.getSharedPreferences("ilsignoredeglienigmi",
+        SharedPreferences sharedPrefs = context.getSharedPreferences("ilsignoredeglienigmi",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
 

@@ -23,8 +23,6 @@ public class MyNotificationExtenderService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        String uid = remoteMessage.getData().get("uid");
-
 
         if (remoteMessage.getData().size() > 0) {
 

@@ -25,7 +25,6 @@ public class FontsManager {
         mInstance = this;
 
         tfARB218 = Typeface.createFromAsset(ctx.getAssets(), "fonts/ARB218.ttf");
-        mInstance = this;
 
 
     }
